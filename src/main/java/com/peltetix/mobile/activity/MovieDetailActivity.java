@@ -90,7 +90,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 		if(v.getId() == R.id.btn_play){
 			// The movie is stored through DBUtil before the player starts.
 			DBUtil.getInstace().saveOrUpdateUserFriend(mMovie);
-			Intent intent = new Intent(this, PlayVideoActivity.class);
+			Intent intent = new Intent(this, PlayActivity.class);
 			intent.putExtra("id", mMovie.getId());
 			intent.putExtra("playPath", mMovie.getDirectURL());
 			intent.putExtra("name", mMovie.getName());

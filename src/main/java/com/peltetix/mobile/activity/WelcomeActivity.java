@@ -122,7 +122,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 				break;
 
 			case H_CODE_ADV:
-				if (!isFirstRun) {
+				if (!isFirstRun && !isIntroduce) {
 					goToMainActivity();
 				} else {
 					bg_full.setVisibility(View.GONE);
@@ -441,6 +441,8 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 					msg.getData().putString("apkFilePath",
 							result.getText());
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(APK_DOWNLOAD_FAIL);
 				}
 			}
 		}.start();

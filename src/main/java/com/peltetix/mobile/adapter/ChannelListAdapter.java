@@ -18,6 +18,15 @@ public class ChannelListAdapter extends AdapterBase<Movie> {
 		mClick = click;
 	}
 
+	/**
+	 * Each row is a VideoGroupView showing three covers, so the rows are the covers divided by three,
+	 * rounded up.
+	 */
+	@Override
+	public int getCount() {
+		return (getList().size() + 2) / 3;
+	}
+
 	@Override
 	protected View getExView(int position, View convertView, ViewGroup parent) {
 		ViewHolder mViewHolder;
