@@ -2,6 +2,7 @@ package com.peltetix.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -26,11 +27,19 @@ public class StartTest extends StubTestBase {
 	public void splashChecksVersionThenOpensMain() throws Exception {
 		WelcomeActivity act = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		assertNotNull(MainApplication.getInstance());
-		assert new File(Constants.APP_PATH).isDirectory();
+		assertTrue(new File(Constants.APP_PATH).isDirectory());
 		assertEquals(R.id.iv_bg1, act.findViewById(R.id.iv_bg1).getId());
 		assertNotNull(((android.widget.ImageView) act.findViewById(R.id.iv_bg1)).getDrawable());
 		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
 		Intent next = shadowOf(act).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aFailedCheckAlsoGoesOn() throws Exception {
+		serverDown();
+		WelcomeActivity act = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
 	}
 }

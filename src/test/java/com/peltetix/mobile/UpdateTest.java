@@ -26,7 +26,7 @@ public class UpdateTest extends StubTestBase {
 
 	@After
 	public void updateOff() {
-		System.clearProperty("stub.update");
+		System.setProperty("stub.update", "0");
 	}
 
 	private WelcomeActivity splashOffering(String type) throws Exception {

@@ -544,6 +544,7 @@ public class PullToRefreshListView2 extends ListView implements
 				headView.getIvArrow().clearAnimation();
 				// 旋转
 				headView.getIvArrow().startAnimation(mFlipAnimation);
+				mRefreshState = RELEASE_TO_REFRESH;
 			}
 		}
 
