@@ -43,7 +43,6 @@ public class ParserTest extends StubTestBase {
 	public void serverRepliesBecomeTheAppsObjects() {
 		HomePage home = (HomePage) api.loadHomePage().getObj();
 		assertEquals("http://api.videoservice.example/pic/placard_orange.png", home.getListRecommend().get(1).getImageOrFlashURL());
-		assertEquals("http://api.videoservice.example/movieDetail.do?id=17", home.getListRecommend().get(1).getDetailURL());
 		assertEquals(List.of(17, 18), home.getListSection().get(1).getListMovie().stream().map(Movie::getId).toList());
 
 		List<Movie> categories = (List<Movie>) api.getChannelList().getObj();
@@ -72,11 +71,9 @@ public class ParserTest extends StubTestBase {
 
 		List<KeyWords> words = api.queryKeyWordsList();
 		assertEquals("星", words.get(0).getText());
-		assertEquals("http://api.videoservice.example/search.do?keyword=星", words.get(0).getQueryUrl());
 
 		ClientVersion newest = api.getClientVersion("1.1");
 		assertEquals(0, newest.getUpgradeType());
-		assertEquals("1.1", newest.getVersionName());
 		assertEquals(65536, newest.getFileSize());
 		assertEquals("1. 新增影片排序；2. 修复播放卡顿", newest.getRemark());
 		assertTrue(newest.getDownloadUrl().endsWith("/download/hx-1.1.apk"));

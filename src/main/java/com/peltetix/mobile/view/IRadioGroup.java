@@ -9,10 +9,6 @@ import android.widget.RadioGroup;
  */
 public class IRadioGroup extends RadioGroup {
 
-	public IRadioGroup(Context context) {
-		super(context);
-	}
-
 	public IRadioGroup(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

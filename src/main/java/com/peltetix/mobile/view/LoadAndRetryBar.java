@@ -1,7 +1,6 @@
 package com.peltetix.mobile.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -19,15 +18,6 @@ public class LoadAndRetryBar extends LinearLayout {
 
 	public LoadAndRetryBar(Context context) {
 		super(context);
-		initView(context);
-	}
-
-	public LoadAndRetryBar(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		initView(context);
-	}
-
-	private void initView(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.loading_bar_layout, this, true);
 		loadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
 		loadingText = (TextView) findViewById(R.id.loading_textview);

@@ -11,10 +11,6 @@ public class ClientVersion {
 	private String remark;
 	private long fileSize;
 
-	public String getVersionName() {
-		return versionName;
-	}
-
 	public void setVersionName(String versionName) {
 		this.versionName = versionName;
 	}

@@ -15,10 +15,6 @@ public class KeyWords {
 		this.text = text;
 	}
 
-	public String getQueryUrl() {
-		return queryUrl;
-	}
-
 	public void setQueryUrl(String queryUrl) {
 		this.queryUrl = queryUrl;
 	}

@@ -9,10 +9,6 @@ public class Placard {
 	private String imageOrFlashURL;
 	private String detailURL;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
@@ -31,10 +27,6 @@ public class Placard {
 
 	public void setImageOrFlashURL(String imageOrFlashURL) {
 		this.imageOrFlashURL = imageOrFlashURL;
-	}
-
-	public String getDetailURL() {
-		return detailURL;
 	}
 
 	public void setDetailURL(String detailURL) {

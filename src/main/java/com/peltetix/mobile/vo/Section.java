@@ -11,10 +11,6 @@ public class Section {
 	private String title;
 	private List<Movie> listMovie = new ArrayList<Movie>();
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}
