@@ -1,6 +1,7 @@
 package com.peltetix.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,12 +20,19 @@ import com.peltetix.mobile.activity.MovieCateActivity;
 import com.peltetix.mobile.activity.MovieDetailActivity;
 import com.peltetix.mobile.vo.Movie;
 
+import com.peltetix.stubs.ApiServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** The channel tab and the category lists it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +60,28 @@ public class CategoryTest extends StubTestBase {
 		assertEquals(MovieCateActivity.class.getName(), cate.getComponent().getClassName());
 		assertEquals(2, cate.getIntExtra("categoryId", 0));
 		assertEquals("电视剧", cate.getStringExtra("name"));
+	}
+
+	@Test
+	public void aRefusedListReplySaysSoAndStaysOpen() throws Exception {
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		byte[] refused = "<Response><Return value=\"0\"/></Response>".getBytes(StandardCharsets.UTF_8);
+		refusing.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, refused.length);
+			ex.getResponseBody().write(refused);
+			ex.close();
+		});
+		refusing.start();
+		try {
+			ApiServer.useAsProxy(refusing.getAddress().getPort());
+			Intent intent = new Intent().putExtra("categoryId", 1).putExtra("name", "电影");
+			MovieCateActivity act = Robolectric.buildActivity(MovieCateActivity.class, intent).setup().get();
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("加载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+			assertFalse(act.isFinishing());
+		} finally {
+			refusing.stop(0);
+		}
 	}
 
 	private static int firstId(List<Movie> movies) {

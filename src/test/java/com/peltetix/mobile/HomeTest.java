@@ -53,14 +53,25 @@ public class HomeTest extends StubTestBase {
 		assertEquals("星海远航 全网首播", title.getText().toString());
 		assertTrue(buttons.getChildAt(0).isSelected());
 		buttons.getChildAt(2).performClick();
-		waitFor(() -> gallery.getSelectedItemPosition() == 1);
-		assertEquals("春风十里 热播中", title.getText().toString());
-		assertTrue(buttons.getChildAt(1).isSelected());
+		waitFor(() -> gallery.getSelectedItemPosition() == 2);
+		assertEquals("机甲少女 独家上线", title.getText().toString());
+		assertTrue(buttons.getChildAt(2).isSelected());
 		assertFalse(buttons.getChildAt(0).isSelected());
 		buttons.getChildAt(0).performClick();
-		assertEquals(1, gallery.getSelectedItemPosition());
+		waitFor(() -> gallery.getSelectedItemPosition() == 0);
+		assertEquals("星海远航 全网首播", title.getText().toString());
+		assertTrue(buttons.getChildAt(0).isSelected());
+		assertFalse(buttons.getChildAt(2).isSelected());
 
+		buttons.getChildAt(1).performClick();
+		waitFor(() -> gallery.getSelectedItemPosition() == 1);
 		PullToRefreshListView list = (PullToRefreshListView) home.findViewById(R.id.listView);
+		View before = buttons.getChildAt(1);
+		((HomeFragment) main.getSupportFragmentManager().findFragmentById(R.id.layout_fragment)).onRefresh(list);
+		waitFor(() -> buttons.getChildAt(1) != before);
+		assertEquals(1, gallery.getSelectedItemPosition());
+		assertTrue(buttons.getChildAt(1).isSelected());
+
 		VideoGroupView group = (VideoGroupView) list.getRefreshableView().getAdapter()
 				.getView(2, null, list.getRefreshableView()).findViewById(R.id.vg_group);
 		((ViewGroup) group.getChildAt(0)).getChildAt(0).performClick();

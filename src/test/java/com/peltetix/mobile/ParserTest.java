@@ -81,8 +81,8 @@ public class ParserTest extends StubTestBase {
 
 	@Test
 	public void movieListErrorPaths() {
-		assertNull(parser.parseMovieListXML(xml("<R>" + String.format(MOVIE, "1") + "</R>"), 1, 15));
-		assertNull(parser.parseMovieListXML(xml("<R><Return value=\"0\"/></R>"), 1, 15));
+		assertFalse(parser.parseMovieListXML(xml("<R>" + String.format(MOVIE, "1") + "</R>"), 1, 15).issuccess());
+		assertFalse(parser.parseMovieListXML(xml("<R><Return value=\"0\"/></R>"), 1, 15).issuccess());
 		assertFalse(parser.parseMovieListXML(xml("<R><Return value=\"1\"/>" + String.format(MOVIE, "x") + "</R>"), 1, 15).issuccess());
 		assertFalse(parser.parseMovieListXML(null, 1, 15).issuccess());
 		ResponseResult empty = parser.parseMovieListXML(xml("<R><Return value=\"1\"/></R>"), 1, 15);

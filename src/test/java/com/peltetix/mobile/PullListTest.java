@@ -1,14 +1,18 @@
 package com.peltetix.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
+import android.view.animation.Animation;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import com.peltetix.hx.R;
 import com.peltetix.mobile.view.PullToRefreshListView2;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,45 +52,72 @@ public class PullListTest {
 		return ((TextView) list.findViewById(id)).getText().toString();
 	}
 
+	private long downTime;
+
+	/** One finger event at y, as the window delivers it; then the frame it asks for. */
 	private void touch(int action, int y) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, action, 0, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		long now = SystemClock.uptimeMillis();
+		if (action == MotionEvent.ACTION_DOWN) {
+			downTime = now;
+		}
+		MotionEvent ev = MotionEvent.obtain(downTime, now, action, 100, y, 0);
+		list.dispatchTouchEvent(ev);
+		ev.recycle();
+		shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
 	}
 
-	/** Scrolls at the top until the header shows label, which it must within two steps. */
-	private void scrollTo(String label) {
-		for (int i = 0; i < 2 && !label.equals(text(R.id.tv_pull_to_refresh_text)); i++) {
-			list.onScroll(list, 0, list.getChildCount(), list.getCount());
+	/** A finger goes down at 0 and moves down through ys. */
+	private void drag(int... ys) {
+		touch(MotionEvent.ACTION_DOWN, 0);
+		for (int y : ys) {
+			touch(MotionEvent.ACTION_MOVE, y);
 		}
-		assertEquals(label, text(R.id.tv_pull_to_refresh_text));
+	}
+
+	private String label() {
+		return text(R.id.tv_pull_to_refresh_text);
 	}
 
 	@Test
-	public void headerGoesFromPullThroughReleaseToRefreshingAndKeepsTheTime() {
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		touch(MotionEvent.ACTION_DOWN, 0);
-		touch(MotionEvent.ACTION_MOVE, 25);
+	public void headerFollowsThePullAndOnlyAFullPullRefreshesAndKeepsTheTime() {
+		View whole = list.findViewById(R.id.layout_whole);
+		int full = whole.getHeight();
+		View head = (View) whole.getParent();
+		View arrow = list.findViewById(R.id.imageview_refresh);
+		// The first move passes the touch slop and sets the baseline at 10.
+		drag(10, 30, 50);
+		assertEquals(40, head.getBottom());
+		assertEquals("下拉可以刷新", label());
+		assertTrue(text(R.id.tv_pull_to_refresh_time).startsWith("最后更新："));
+		touch(MotionEvent.ACTION_MOVE, 10 + full + 5);
+		touch(MotionEvent.ACTION_MOVE, 10 + full + 15);
+		assertEquals("松开即可刷新", label());
+		Animation flip = arrow.getAnimation();
+		assertNotNull(flip);
 		touch(MotionEvent.ACTION_MOVE, 50);
-		scrollTo("松开即可刷新");
-		scrollTo("下拉可以刷新");
-		String unsaved = text(R.id.tv_pull_to_refresh_time);
-		assertTrue(unsaved.startsWith("最后更新："));
-		scrollTo("松开即可刷新");
+		assertEquals("下拉可以刷新", label());
+		assertNotSame(flip, arrow.getAnimation());
+		assertNotNull(arrow.getAnimation());
+		assertNull(head.getAnimation());
 		touch(MotionEvent.ACTION_UP, 50);
+		assertEquals(0, refreshes);
+
+		drag(10, 10 + full + 15);
+		assertEquals("松开即可刷新", label());
+		touch(MotionEvent.ACTION_UP, 10 + full + 15);
 		assertEquals(1, refreshes);
-		assertEquals("正在刷新…", text(R.id.tv_pull_to_refresh_text));
+		assertEquals("正在刷新…", label());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.pb_refresh).getVisibility());
-		touch(MotionEvent.ACTION_MOVE, 90);
-		touch(MotionEvent.ACTION_UP, 90);
+		assertNull(head.getAnimation());
+		drag(10, 10 + full + 15);
+		touch(MotionEvent.ACTION_UP, 10 + full + 15);
 		assertEquals(1, refreshes);
 
 		list.onRefreshComplete(true);
 		String saved = act.getSharedPreferences("pull_list_update_time", 0).getString("pull_list_update_time", "");
 		assertTrue(saved.startsWith("最后更新："));
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		touch(MotionEvent.ACTION_DOWN, 0);
-		touch(MotionEvent.ACTION_MOVE, 25);
-		scrollTo("下拉可以刷新");
+		drag(10, 30);
+		assertEquals("下拉可以刷新", label());
 		assertEquals(saved, text(R.id.tv_pull_to_refresh_time));
 		assertEquals(View.GONE, list.findViewById(R.id.pb_refresh).getVisibility());
 	}
@@ -103,5 +135,23 @@ public class PullListTest {
 		list.setFootViewAddMore(true, true, "网络错误");
 		assertEquals("网络错误", text(R.id.loading_textview));
 		assertEquals(1, list.getFooterViewsCount());
+	}
+
+	@Test
+	public void aFooterTapLoadsOnceUntilLoadingIsAllowedAgain() {
+		int[] loads = new int[1];
+		list.setOnClickFootViewListener(() -> loads[0]++);
+		View footer = list.findViewById(R.id.loading_and_retry_bar);
+		footer.performClick();
+		footer.performClick();
+		assertEquals(1, loads[0]);
+		assertEquals("正在加载…", text(R.id.loading_textview));
+		list.setFootViewAddMore(true, true, "");
+		footer.performClick();
+		assertEquals(2, loads[0]);
+		list.setFootViewAddMore(false, true, "");
+		footer.performClick();
+		assertEquals(2, loads[0]);
+		assertEquals("没有更多数据了", text(R.id.loading_textview));
 	}
 }

@@ -1,10 +1,13 @@
 package com.peltetix.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peltetix.hx.R;
@@ -30,8 +33,12 @@ public class UpdateTest extends StubTestBase {
 	}
 
 	private WelcomeActivity splashOffering(String type) throws Exception {
+		return splashOffering(type, new Intent());
+	}
+
+	private WelcomeActivity splashOffering(String type, Intent intent) throws Exception {
 		System.setProperty("stub.update", type);
-		WelcomeActivity act = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		WelcomeActivity act = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof AppUpdateDialog);
 		return act;
 	}
@@ -61,8 +68,18 @@ public class UpdateTest extends StubTestBase {
 	public void decliningANormalUpdateGoesOnToMain() throws Exception {
 		WelcomeActivity act = splashOffering("1");
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void helpDecliningANormalUpdateShowsTheGuide() throws Exception {
+		WelcomeActivity act = splashOffering("1", new Intent().putExtra("type", "help"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+		ViewGroup dots = (ViewGroup) act.findViewById(R.id.layout_photo_tips);
+		waitFor(() -> dots.getChildCount() == 4);
+		assertNull(shadowOf(act).getNextStartedActivity());
 	}
 
 	@Test

@@ -601,11 +601,11 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 						} else {
 
 							// With upgrade type 2, declining the update exits, so the app can only
-							// be used after updating.
+							// be used after updating; type 1 goes on as with no update.
 							if (2 == updateType) {
 								systemExit();
 							} else {
-								goToMainActivity();
+								handler.sendEmptyMessage(H_CODE_ADV);
 							}
 						}
 					}

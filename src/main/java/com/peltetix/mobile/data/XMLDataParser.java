@@ -133,7 +133,7 @@ public class XMLDataParser {
 			Document doc = db.parse(in);
 			Element ele = doc.getDocumentElement();
 			if(parseRespCode(ele) != 1)
-				return null;
+				return result;
 			
 			NodeList nodeList = ele.getElementsByTagName("Movie");
 			int length = nodeList.getLength();
@@ -154,7 +154,7 @@ public class XMLDataParser {
 			PageUtil<Movie> pu = new PageUtil<Movie>(count, pageSize, pageIndex, listMovie);
 			result.setObj(pu);
 			// The code becomes 0 only after every Movie has parsed. On null input or an exception,
-			// the result is returned without code or object set here.
+			// the result is returned without code or object set here, as it is for a refused reply.
 			result.setCode(0);
 		}catch(Exception e){
 			e.printStackTrace();

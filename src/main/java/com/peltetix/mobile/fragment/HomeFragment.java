@@ -146,7 +146,11 @@ public class HomeFragment extends BaseFragment implements
 			swithBtn.setOnClickListener(mSwitchClickListener);
 			mSwithBtnContainer.addView(swithBtn);
 		}
-
+		// A reload that keeps the gallery's selection fires no onItemSelected, so the shown
+		// placard's button is marked here.
+		if (mCurrentSwitchBtnIndex < size) {
+			setSelectedSwitchBtn(mCurrentSwitchBtnIndex);
+		}
 	}
 
 	/**
@@ -258,14 +262,11 @@ public class HomeFragment extends BaseFragment implements
 
 		@Override
 		public void onClick(View v) {
-			// Only a button to the right of the current one moves the gallery, and only one step
-			// regardless of which button. With current 1, a tap on button 4 moves to 2. Taps on
-			// the current button or one to the left do nothing.
+			// A tap moves the gallery to the tapped button's placard, in either direction; a tap
+			// on the current button does nothing.
 			int pos = mSwithBtnContainer.indexOfChild(v);
-			if (pos > mCurrentSwitchBtnIndex) {
-				// 图像后移
-				int selection = mCurrentSwitchBtnIndex + 1;
-				setSelectedSwitchBtn(selection);
+			if (pos != mCurrentSwitchBtnIndex) {
+				setSelectedSwitchBtn(pos);
 				// Animated selection fires onItemSelected, which sets the same index again and
 				// updates the title.
 				mFocusGallery.setSelection(mCurrentSwitchBtnIndex, true);

@@ -308,7 +308,12 @@ public class PullToRefreshListView2 extends ListView implements
 		.setOnClickListener(new FrameLayout.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-
+				// One load at a time: setFootViewAddMore allows the next.
+				if (mFootViewListener != null && hasMoreData && isCanLoadMore) {
+					isCanLoadMore = false;
+					setFootViewAdding();
+					mFootViewListener.onClickFootView();
+				}
 			}
 		});
 
@@ -520,26 +525,21 @@ public class PullToRefreshListView2 extends ListView implements
 		if (hasHeader
 				&& mCurrentScrollState == OnScrollListener.SCROLL_STATE_TOUCH_SCROLL
 				&& mRefreshState != REFRESHING && firstVisibleItem == 0) {
-			// HeadHeight + 30 matches MaxPaddingHeight of 30, the furthest the header can be
-			// pulled.
-			if (((headView.getBottom()) <= (HeadHeight + 30) && headView
-					.getTop() < 0)
-					|| mRefreshState == RELEASE_TO_REFRESH) {
-				if (headView.getBottom() < (HeadHeight + 30)
-						&& mRefreshState != PULL_TO_REFRESH) {
+			// The header is fully out once its bottom reaches HeadHeight, the measure ACTION_UP
+			// uses; the state changes only when the pull crosses it.
+			if (headView.getBottom() < HeadHeight) {
+				if (mRefreshState != PULL_TO_REFRESH) {
 					headView.showPullState();
 
 					// The arrow flips back only when coming from a state other than idle.
 					if (mRefreshState != TAP_TO_REFRESH) {
-						headView.clearAnimation();
-						headView.startAnimation(mReverseFlipAnimation);
+						headView.getIvArrow().clearAnimation();
+						headView.getIvArrow().startAnimation(mReverseFlipAnimation);
 					}
 
 					mRefreshState = PULL_TO_REFRESH;
-				} else {
-					resetHeader();
 				}
-			} else {
+			} else if (mRefreshState != RELEASE_TO_REFRESH) {
 				headView.showReleaseState();
 				headView.getIvArrow().clearAnimation();
 				// 旋转
