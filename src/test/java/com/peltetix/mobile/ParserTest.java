@@ -17,6 +17,7 @@ import com.peltetix.mobile.vo.Movie;
 import com.peltetix.mobile.vo.Score;
 
 import java.io.ByteArrayInputStream;
+import java.io.FilterInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +89,21 @@ public class ParserTest extends StubTestBase {
 		ResponseResult empty = parser.parseMovieListXML(xml("<R><Return value=\"1\"/></R>"), 1, 15);
 		assertTrue(empty.issuccess());
 		assertEquals(0, ((PageUtil<?>) empty.getObj()).getTotalRecords());
+	}
+
+	@Test
+	public void anIndentedHomePageKeepsEveryMovieAndItsStreamIsClosed() {
+		boolean[] closed = new boolean[1];
+		InputStream in = new FilterInputStream(xml("<R><Return value=\"1\"/>\n<Section id=\"1\"><Title>甲</Title><MovieList>\n  "
+				+ String.format(MOVIE, "1") + "\n  " + String.format(MOVIE, "2") + "\n</MovieList></Section></R>")) {
+			@Override
+			public void close() {
+				closed[0] = true;
+			}
+		};
+		HomePage home = (HomePage) parser.parseHomePage(in).getObj();
+		assertEquals(2, home.getListSection().get(0).getListMovie().size());
+		assertTrue(closed[0]);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.peltetix.hx.R;
 import com.peltetix.mobile.view.PullToRefreshListView2;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -120,6 +121,24 @@ public class PullListTest {
 		assertEquals("下拉可以刷新", label());
 		assertEquals(saved, text(R.id.tv_pull_to_refresh_time));
 		assertEquals(View.GONE, list.findViewById(R.id.pb_refresh).getVisibility());
+	}
+
+	@Test
+	public void aListWithoutHeaderTakesDragsAndSelectsThePositionAsked() {
+		list = new PullToRefreshListView2(act);
+		list.initView();
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < 60; i++) {
+			rows.add("row " + i);
+		}
+		list.setAdapter(new ArrayAdapter<String>(act, android.R.layout.simple_list_item_1, rows));
+		act.setContentView(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(10, 60, 120);
+		touch(MotionEvent.ACTION_UP, 120);
+		list.setSelection(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(20, list.getFirstVisiblePosition());
 	}
 
 	@Test

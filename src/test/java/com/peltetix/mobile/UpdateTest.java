@@ -1,6 +1,7 @@
 package com.peltetix.mobile;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.peltetix.hx.R;
 import com.peltetix.mobile.activity.MainActivity;
 import com.peltetix.mobile.activity.WelcomeActivity;
+import com.peltetix.mobile.data.ResponseResult;
+import com.peltetix.mobile.data.SystemManager;
 import com.peltetix.mobile.view.AppDownloadDialog;
 import com.peltetix.mobile.view.AppUpdateDialog;
 
@@ -86,6 +89,13 @@ public class UpdateTest extends StubTestBase {
 	public void aForcedUpdateSaysSo() throws Exception {
 		splashOffering("2");
 		assertEquals("发现新版本，需要更新后才能使用", text(ShadowDialog.getLatestDialog(), R.id.app_update_title));
+	}
+
+	@Test
+	public void anErrorStatusIsAFailedDownload() {
+		ResponseResult result = SystemManager.getInstance().apkFileDownload(
+				"http://localhost:" + port + "/download/none.apk", (count, curr, speed) -> false);
+		assertFalse(result.issuccess());
 	}
 
 	@Test

@@ -5,7 +5,8 @@ import android.content.Context;
 
 import com.peltetix.mobile.utils.Constants;
 import com.peltetix.mobile.utils.Utils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -16,6 +17,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 public class MainApplication extends Application {
 	public final static String TAG = MainApplication.class.getSimpleName();
@@ -68,6 +70,15 @@ public class MainApplication extends Application {
 	public static void initImageLoader(Context context) {
 		// "image/cache" is resolved inside the app's own cache directory.
 		File cacheDir = StorageUtils.getOwnCacheDirectory(context, "image/cache");
+		// Holds the disk size and file count set below; if it can't be opened, the default disk
+		// cache applies them instead.
+		DiskCache diskCache = null;
+		try {
+			diskCache = new LruDiscCache(cacheDir, null, new Md5FileNameGenerator(),
+					50 * 1024 * 1024, 100);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
 				// max width, max height，即保存的每个缓存文件的最大长宽
@@ -90,7 +101,7 @@ public class MainApplication extends Application {
 				// 缓存的文件数量
 				.diskCacheFileCount(100)
 				// 自定义缓存路径
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(diskCache)
 				// 创建配置过得DisplayImageOption对象
 				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
 				// connectTimeout (5 s), readTimeout (30 s)超时时间

@@ -13,6 +13,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -48,6 +49,10 @@ public class SystemManager {
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(url);
 			HttpResponse httpresponse = httpclient.execute(httpget);
+			// An error status carries no package, so it fails like a broken connection.
+			if (httpresponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+				throw new IOException(httpresponse.getStatusLine().toString());
+			}
 			HttpEntity httpentity = httpresponse.getEntity();
 			inputstream = httpentity.getContent();
 			byte[] buffer = new byte[1024];

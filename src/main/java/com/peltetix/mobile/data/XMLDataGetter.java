@@ -60,6 +60,10 @@ public class XMLDataGetter {
 		int trytimes = 0;
 		while (trytimes < 3) {
 			try {
+				// A connection that is retried is given up before its successor replaces it.
+				if (connection != null) {
+					connection.disconnect();
+				}
 				connection = (HttpURLConnection) connectUrl.openConnection();
 				connection.setConnectTimeout(5000);
 				connection.setReadTimeout(5000);
@@ -91,6 +95,10 @@ public class XMLDataGetter {
 		int trytimes = 0;
 		while (trytimes < 3) {
 			try {
+				// A connection that is retried is given up before its successor replaces it.
+				if (connection != null) {
+					connection.disconnect();
+				}
 				connection = (HttpURLConnection) connectUrl.openConnection();
 				connection.setConnectTimeout(5000);
 				connection.setReadTimeout(5000);

@@ -493,6 +493,13 @@ public class XMLDataParser {
 			
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			if(in != null)
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 		}
 		return result;
 	}
@@ -506,6 +513,9 @@ public class XMLDataParser {
 			int nChild = nodes.getLength();
 			for(int i = 0; i < nChild; i++){
 				Node movieNode = nodes.item(i);
+				// White space between the Movie elements comes as text nodes, which hold no movie.
+				if(movieNode.getNodeType() != Node.ELEMENT_NODE)
+					continue;
 				Movie movie = getMovieNode(movieNode);
 				listMovie.add(movie);
 			}

@@ -18,7 +18,7 @@ public class DBUtil {
 	private final static String PLAY_HISTORY_TABLE =  "play_history";
 	private DBOpenHelper dbOpenHelper;
 	private final Context context;
-	private static DBUtil dBUtil;
+	private static volatile DBUtil dBUtil;
 	
 
 	public DBUtil (Context cntext) {
@@ -34,10 +34,12 @@ public class DBUtil {
 		if (dBUtil==null) {
 			synchronized (DBUtil.class) {
 				if (dBUtil==null) {
-					dBUtil = new DBUtil(context);
+					// Published only once open, so no caller sees it before db is set.
+					DBUtil util = new DBUtil(context);
 					if (db ==null || !db.isOpen()) {
-						dBUtil.open();
+						util.open();
 					}
+					dBUtil = util;
 				}
 			}
 		}
@@ -48,10 +50,11 @@ public class DBUtil {
 		if (dBUtil==null) {
 			synchronized (DBUtil.class) {
 				if (dBUtil==null) {
-					dBUtil = new DBUtil(MainApplication.getInstance());
+					DBUtil util = new DBUtil(MainApplication.getInstance());
 					if (db ==null || !db.isOpen()) {
-						dBUtil.open();
+						util.open();
 					}
+					dBUtil = util;
 				}
 			}
 		}
@@ -131,8 +134,10 @@ public class DBUtil {
 		Cursor countCursor = db.rawQuery(countsql, null);
 		int count = countCursor.getCount();
 		if(count== 0 || !countCursor.moveToFirst()){
+			countCursor.close();
 			return new PageUtil<Movie>(0, 15, pageNo, movieList);
 		}
+		countCursor.close();
 		int offset = (pageNo-1)*15;
 		int limit = 15;
 		String sql = "select * from "+PLAY_HISTORY_TABLE ;
@@ -143,6 +148,7 @@ public class DBUtil {
 		while(cursor.moveToNext()){
 			movieList.add(ConvertToMovie(cursor));
 		}
+		cursor.close();
 		return new PageUtil<Movie>(count, 15, pageNo, movieList);
 	}
 	
@@ -151,10 +157,14 @@ public class DBUtil {
 	 */
 	public Movie queryMovieById(int movieId){
 		Cursor cursor = db.query(PLAY_HISTORY_TABLE, null, "movie_id="+movieId, null, null,null,null,null);
-		if(cursor.moveToFirst()){
-			return ConvertToMovie(cursor);
+		try {
+			if(cursor.moveToFirst()){
+				return ConvertToMovie(cursor);
+			}
+			return null;
+		} finally {
+			cursor.close();
 		}
-		return null;
 	}
 
 	public long deletePlayHistory(){

@@ -77,7 +77,7 @@ public class ImageLoaderUtil {
 	public static String getImageUrl(String image){
 		String photo ="";
 		if(!StringHelper.isEmpty(image)) {
-			if(image.startsWith("http://")){
+			if(image.startsWith("http://") || image.startsWith("https://")){
 				photo = image;
 			}else{
 				photo = "file:///"+image;

@@ -199,7 +199,7 @@ public class PullToRefreshListView2 extends ListView implements
 
 			// 刷新时间视图的top等看,后者则是判断是否刷新过,根据当前状态的不同处理方式不一样。当正在刷新时，不需要处理松开事件，
 			// 如果在顶部，则表示刷新
-			if (getFirstVisiblePosition() == 0 && mRefreshState != REFRESHING) {
+			if (hasHeader && getFirstVisiblePosition() == 0 && mRefreshState != REFRESHING) {
 				// A refresh starts only from RELEASE_TO_REFRESH with the header fully pulled in.
 				// Otherwise a release at the top hides the header again.
 				if ((headView.getBottom() >= HeadHeight || headView.getTop() >= 0)
@@ -222,8 +222,8 @@ public class PullToRefreshListView2 extends ListView implements
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// 刷新时间视图的top等看,后者则是判断是否刷新过,根据当前状态的不同处理方式不一样。
-			// 状态为正在刷新时，不需要处理移动事件
-			if (mRefreshState != REFRESHING) {
+			// 状态为正在刷新时，不需要处理移动事件; a list without a header has no padding to move
+			if (hasHeader && mRefreshState != REFRESHING) {
 				// 如果在顶部
 				if (getFirstVisiblePosition() == 0) {
 					// 应用填充头
@@ -467,12 +467,11 @@ public class PullToRefreshListView2 extends ListView implements
 	@Override
 	public void setSelection(int position) {
 
-		// 如果有头部且position大于0
-		if (hasHeader && position > 0)
+		// 如果position大于0
+		if (position > 0)
 			super.setSelection(position);
 		else {
-			// Without a header every position, and with a header any position of 0 or below, goes
-			// to the top.
+			// Any position of 0 or below goes to the top.
 			super.setSelection(0);
 		}
 	}

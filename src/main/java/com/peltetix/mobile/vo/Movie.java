@@ -147,16 +147,16 @@ public class Movie {
 	}
 
 	/**
-	 * Returns "" for a null value or one whose trimmed length is 4 or less, so an exact "2010"
-	 * gives "". For "2010-05-01" it gives "2010".
+	 * Returns "" for a null value or one whose trimmed length is under 4, so an exact "2010" gives
+	 * "2010". For "2010-05-01" it gives "2010".
 	 */
 	public String getPubYear() {
 		// The trim only affects the length check. The substring is taken from the untrimmed value,
 		// so leading spaces become part of the result.
-		if (mPubTime == null || mPubTime.trim().length() <= 4) {
+		if (mPubTime == null || mPubTime.trim().length() < 4) {
 			return "";
 		}
-		// substring(0, 4) is safe here because the check above guarantees more than four
+		// substring(0, 4) is safe here because the check above guarantees at least four
 		// characters.
 		return mPubTime.substring(0, 4);
 	}
