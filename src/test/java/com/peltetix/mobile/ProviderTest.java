@@ -53,6 +53,8 @@ public class ProviderTest {
 				row.put(keys[t], key);
 				assertTrue(resolver.insert(tables[t], row).toString().startsWith(tables[t] + "/"));
 			}
+			// Only the inserts have changed this table yet.
+			assertTrue(told.contains(tables[t]));
 			assertEquals(List.of("a", "b"), column(tables[t], keys[t], null));
 			ContentValues change = new ContentValues();
 			change.put(keys[t], "c");

@@ -186,18 +186,21 @@ public class VV8MovieDataProvider extends ContentProvider {
 			if (rowID <= 0) {
 				return null;
 			}
+			getContext().getContentResolver().notifyChange(uri, null);
 			return ContentUris.withAppendedId(movie_URI, rowID);
 		case TV:
 			rowID = db.insert("tv", "tvid", values);
 			if (rowID <= 0) {
 				return null;
 			}
+			getContext().getContentResolver().notifyChange(uri, null);
 			return ContentUris.withAppendedId(TV_URI, rowID);
 		case CATEGORY:
 			rowID = db.insert("category", "categoryid", values);
 			if (rowID <= 0) {
 				return null;
 			}
+			getContext().getContentResolver().notifyChange(uri, null);
 			return ContentUris.withAppendedId(CATEGORY_URI, rowID);
 		default:
 			throw new UnsupportedOperationException("Invalid URI " + uri.toString());
@@ -238,8 +241,8 @@ public class VV8MovieDataProvider extends ContentProvider {
 		if (ret != null) {
 			ContentResolver contentResolver = getContext()
 					.getContentResolver();
-			// The cursor watches the request URI, so notifyChange from delete or update on the
-			// same URI reaches it.
+			// The cursor watches the request URI, so notifyChange from insert, delete or update
+			// on the same URI reaches it.
 			ret.setNotificationUri(contentResolver, uri);
 		}
 		return ret;
