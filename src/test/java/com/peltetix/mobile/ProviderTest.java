@@ -45,7 +45,7 @@ public class ProviderTest {
 				told.add(uri);
 			}
 		});
-		Uri[] tables = { VV8MovieDataProvider.movie_URI, VV8MovieDataProvider.CATEGORY_URI, VV8MovieDataProvider.TV_URI };
+		Uri[] tables = { VV8MovieDataProvider.MOVIE_URI, VV8MovieDataProvider.CATEGORY_URI, VV8MovieDataProvider.TV_URI };
 		String[] keys = { "movieid", "categoryid", "tvid" };
 		for (int t = 0; t < tables.length; t++) {
 			for (String key : new String[] { "a", "b" }) {

@@ -23,7 +23,7 @@ public class VV8MovieDataProvider extends ContentProvider {
 	private OpenDatabaseHelper mOpenHelper;
 	public static final String AUTHORITY = "vv8movie";
 
-	public static final Uri movie_URI = Uri.parse("content://" + AUTHORITY
+	public static final Uri MOVIE_URI = Uri.parse("content://" + AUTHORITY
 			+ "/movie");
 
 	public static final Uri CATEGORY_URI = Uri.parse("content://" + AUTHORITY
@@ -33,7 +33,7 @@ public class VV8MovieDataProvider extends ContentProvider {
 
 	public static final Uri TV_URI = Uri.parse("content://" + AUTHORITY + "/tv");
 
-	private static final int movie = 100;
+	private static final int MOVIE = 100;
 
 	private static final int CATEGORY = 101;
 	private static final int TV = 102;
@@ -41,13 +41,13 @@ public class VV8MovieDataProvider extends ContentProvider {
 	/**
 	 * These names match the columns of the movie table in createTables, though not in table order.
 	 */
-	public static final String[] COLUMNS_movie = { movieColumns.ID,
-			movieColumns.movieID, "categoryid", "episodecount", "name", "img",
-			"isplayed", movieColumns.ISOVERSEA, "tvid", "url", "tvname",
+	public static final String[] COLUMNS_MOVIE = { MovieColumns.ID,
+			MovieColumns.MOVIE_ID, "categoryid", "episodecount", "name", "img",
+			"isplayed", MovieColumns.ISOVERSEA, "tvid", "url", "tvname",
 			"playorder", "starttime", "playposition", "lastorder" };
 
-	public interface movieColumns {
-		public static final String movieID = "movieid";
+	public interface MovieColumns {
+		public static final String MOVIE_ID = "movieid";
 		public static final String ID = "id";
 		public static final String ISOVERSEA = "isoversea";
 	}
@@ -118,7 +118,7 @@ public class VV8MovieDataProvider extends ContentProvider {
 	private void getTableAndWhere(Uri uri, int uriMatch, String where,
 			GetTableAndWhereOutParameter out) {
 		switch (uriMatch) {
-		case movie:
+		case MOVIE:
 			out.table = "movie";
 			break;
 		case CATEGORY:
@@ -142,7 +142,7 @@ public class VV8MovieDataProvider extends ContentProvider {
 	private static final UriMatcher URI_MATCHER = new UriMatcher(
 			UriMatcher.NO_MATCH);
 	static {
-		URI_MATCHER.addURI(AUTHORITY, "movie", movie);
+		URI_MATCHER.addURI(AUTHORITY, "movie", MOVIE);
 		URI_MATCHER.addURI(AUTHORITY, "category", CATEGORY);
 		URI_MATCHER.addURI(AUTHORITY, "tv", TV);
 	}
@@ -179,15 +179,15 @@ public class VV8MovieDataProvider extends ContentProvider {
 		final SQLiteDatabase db = mOpenHelper.getWritableDatabase();
 		long rowID = 0;
 		switch (uriMatch) {
-		case movie:
+		case MOVIE:
 			// If values is empty, movieid is written as NULL so SQLite still gets a valid INSERT.
 			// SQLite returns -1 on failure, which maps to a null result.
-			rowID = db.insert("movie", movieColumns.movieID, values);
+			rowID = db.insert("movie", MovieColumns.MOVIE_ID, values);
 			if (rowID <= 0) {
 				return null;
 			}
 			getContext().getContentResolver().notifyChange(uri, null);
-			return ContentUris.withAppendedId(movie_URI, rowID);
+			return ContentUris.withAppendedId(MOVIE_URI, rowID);
 		case TV:
 			rowID = db.insert("tv", "tvid", values);
 			if (rowID <= 0) {
@@ -222,7 +222,7 @@ public class VV8MovieDataProvider extends ContentProvider {
 		// UnsupportedOperationException.
 		int match = URI_MATCHER.match(uri);
 		switch (match) {
-		case movie:
+		case MOVIE:
 			qb.setTables("movie");
 			break;
 		case TV:
@@ -235,8 +235,7 @@ public class VV8MovieDataProvider extends ContentProvider {
 			throw new IllegalStateException("Unknown URL: " + uri.toString());
 		}
 		SQLiteDatabase db = mOpenHelper.getReadableDatabase();
-		Cursor ret = null;
-		ret = qb.query(db, projection, selection, selectionArgs, null, null,
+		Cursor ret = qb.query(db, projection, selection, selectionArgs, null, null,
 				sortOrder);
 		if (ret != null) {
 			ContentResolver contentResolver = getContext()
