@@ -29,7 +29,7 @@ public class HistoryTest extends StubTestBase {
 	private static void played(int id) {
 		Movie m = new Movie(id);
 		m.setName("影片" + id);
-		DBUtil.getInstace().saveOrUpdateUserFriend(m);
+		DBUtil.getInstance().saveOrUpdatePlayHistory(m);
 	}
 
 	@Test
@@ -55,6 +55,6 @@ public class HistoryTest extends StubTestBase {
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> movies.isEmpty());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_empty).getVisibility());
-		assertTrue(DBUtil.getInstace().queryPlayHistoryMovie(1).getData().isEmpty());
+		assertTrue(DBUtil.getInstance().queryPlayHistoryMovie(1).getData().isEmpty());
 	}
 }

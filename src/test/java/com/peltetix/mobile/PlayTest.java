@@ -55,9 +55,9 @@ public class PlayTest extends StubTestBase {
 		assertEquals("年份: 2011", text(act, R.id.tv_year));
 		assertEquals("一串古老的密码指向失落的宝藏。", text(act, R.id.tv_des));
 
-		assertNull(DBUtil.getInstace().queryMovieById(8));
+		assertNull(DBUtil.getInstance().queryMovieById(8));
 		act.findViewById(R.id.btn_play).performClick();
-		assertEquals("星辰密码", DBUtil.getInstace().queryMovieById(8).getName());
+		assertEquals("星辰密码", DBUtil.getInstance().queryMovieById(8).getName());
 		Intent play = shadowOf(act).getNextStartedActivity();
 		assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
 		assertEquals("http://api.videoservice.example/video/8.mp4", play.getStringExtra("playPath"));

@@ -50,7 +50,7 @@ public abstract class StubTestBase {
 	@After
 	public void closeHistory() {
 		serverUp();
-		DBUtil.getInstace().close();
+		DBUtil.getInstance().close();
 	}
 
 	/** The items of the app's adapter behind the pull-to-refresh list R.id.listView in root. */

@@ -110,11 +110,11 @@ public class BaseActivity extends FragmentActivity {
 			});
 		}
 	}
-	public void setAppTitle(String num) {
-		app_title.setText(num);
+	public void setAppTitle(String title) {
+		app_title.setText(title);
 	}
-	public void setBackAppTitle(String num) {
-		app_title.setText(num);
+	public void setBackAppTitle(String title) {
+		app_title.setText(title);
 		app_back.setVisibility(View.VISIBLE);
 	}
 	public void setAppTitle(int resid) {

@@ -89,7 +89,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		if(v.getId() == R.id.btn_play){
 			// The movie is stored through DBUtil before the player starts.
-			DBUtil.getInstace().saveOrUpdateUserFriend(mMovie);
+			DBUtil.getInstance().saveOrUpdatePlayHistory(mMovie);
 			Intent intent = new Intent(this, PlayActivity.class);
 			intent.putExtra("id", mMovie.getId());
 			intent.putExtra("playPath", mMovie.getDirectURL());

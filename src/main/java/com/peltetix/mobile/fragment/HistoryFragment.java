@@ -91,7 +91,7 @@ public class HistoryFragment extends BaseFragment implements PullToRefreshBase.O
                         public void onClick(DialogInterface dialog, int which) {
                             // After deleting, page 1 is reloaded so the list and the empty label
                             // show the cleared state.
-                            DBUtil.getInstace().deletePlayHistory();
+                            DBUtil.getInstance().deletePlayHistory();
                             getData(true);
                         }
                     })
@@ -128,7 +128,7 @@ public class HistoryFragment extends BaseFragment implements PullToRefreshBase.O
 
         @Override
         protected PageUtil<Movie> doInBackground(Void... params) {
-            return DBUtil.getInstace().queryPlayHistoryMovie(pageNo);
+            return DBUtil.getInstance().queryPlayHistoryMovie(pageNo);
         }
 
         @Override

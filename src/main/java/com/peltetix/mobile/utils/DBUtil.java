@@ -21,16 +21,16 @@ public class DBUtil {
 	private static volatile DBUtil dBUtil;
 	
 
-	public DBUtil (Context cntext) {
+	public DBUtil (Context context) {
 		super();
-		context = cntext;		
+		this.context = context;		
 	}
 
 	/**
 	 * The first caller's context is kept for the singleton's lifetime. Context arguments are
 	 * ignored until close() clears the instance.
 	 */
-	public static DBUtil getInstace(Context context){
+	public static DBUtil getInstance(Context context){
 		if (dBUtil==null) {
 			synchronized (DBUtil.class) {
 				if (dBUtil==null) {
@@ -46,7 +46,7 @@ public class DBUtil {
 		return dBUtil;
 	}
 
-	public static DBUtil getInstace(){
+	public static DBUtil getInstance(){
 		if (dBUtil==null) {
 			synchronized (DBUtil.class) {
 				if (dBUtil==null) {
@@ -61,7 +61,7 @@ public class DBUtil {
 		return dBUtil;
 	}
 	/**
-	 * Clears both the handle and the singleton, so the next getInstace() builds a new instance and
+	 * Clears both the handle and the singleton, so the next getInstance() builds a new instance and
 	 * reopens the file.
 	 */
 	public void close() {//关闭数据库
@@ -99,7 +99,7 @@ public class DBUtil {
 	 * 保存历史记录
 	 * @param vo
 	 */
-	public long saveOrUpdateUserFriend(Movie vo){
+	public long saveOrUpdatePlayHistory(Movie vo){
 		ContentValues cv = new ContentValues();	
 		cv.put("movie_id", vo.getId());
 		cv.put("movie_name", vo.getName());
@@ -116,7 +116,7 @@ public class DBUtil {
 		}
 	}
 	
-	public Movie ConvertToMovie(Cursor cursor){
+	public Movie convertToMovie(Cursor cursor){
 		Movie vo = new Movie();					
 		vo.setId(cursor.getInt(cursor.getColumnIndex("movie_id")));
 		vo.setName(cursor.getString(cursor.getColumnIndex("movie_name")));
@@ -146,7 +146,7 @@ public class DBUtil {
 		sql += " order by date desc limit "+offset+","+limit;
 		Cursor cursor = db.rawQuery(sql, null);
 		while(cursor.moveToNext()){
-			movieList.add(ConvertToMovie(cursor));
+			movieList.add(convertToMovie(cursor));
 		}
 		cursor.close();
 		return new PageUtil<Movie>(count, 15, pageNo, movieList);
@@ -159,7 +159,7 @@ public class DBUtil {
 		Cursor cursor = db.query(PLAY_HISTORY_TABLE, null, "movie_id="+movieId, null, null,null,null,null);
 		try {
 			if(cursor.moveToFirst()){
-				return ConvertToMovie(cursor);
+				return convertToMovie(cursor);
 			}
 			return null;
 		} finally {
@@ -172,8 +172,8 @@ public class DBUtil {
 	}		
 
 	private static class DBOpenHelper extends SQLiteOpenHelper {
-		public DBOpenHelper(Context cntext, String name, SQLiteDatabase.CursorFactory factory,int version) {
-			super(cntext, name, factory, version);
+		public DBOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory,int version) {
+			super(context, name, factory, version);
 		}
 
 		private static final String DB_CREATE;

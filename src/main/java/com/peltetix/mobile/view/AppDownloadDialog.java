@@ -18,12 +18,9 @@ import com.peltetix.hx.R;
 
 public class AppDownloadDialog extends AlertDialog implements View.OnClickListener{
     
-    /**
-     * The tag is built from AppUpdateDialog, so log lines from this class carry that name.
-     */
-    public static final String  TAG = AppUpdateDialog.class.getSimpleName();
+    public static final String  TAG = AppDownloadDialog.class.getSimpleName();
     
-    public static final int ID_CANCAL = 0;
+    public static final int ID_CANCEL = 0;
     public static final int ID_OK     = 1;
     
     private OnClickListener mListener;
@@ -121,7 +118,7 @@ public class AppDownloadDialog extends AlertDialog implements View.OnClickListen
         if (mListener != null) {
             switch (v.getId()) {
                 case R.id.btn_cancel:
-                    mListener.onClick(AppDownloadDialog.this, ID_CANCAL);
+                    mListener.onClick(AppDownloadDialog.this, ID_CANCEL);
                     break;
            }
             dismiss();

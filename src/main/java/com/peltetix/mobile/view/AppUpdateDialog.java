@@ -19,7 +19,7 @@ public class AppUpdateDialog extends AlertDialog implements View.OnClickListener
     
     public static final String  TAG = AppUpdateDialog.class.getSimpleName();
     
-    public static final int ID_CANCAL = 0;
+    public static final int ID_CANCEL = 0;
     public static final int ID_OK     = 1;
     
     private OnClickListener mListener;
@@ -60,7 +60,7 @@ public class AppUpdateDialog extends AlertDialog implements View.OnClickListener
      * 
      *  2 ：强制升级，其他：普通升级
      */
-    public void setButtonText(int updateType){
+    public void setUpdateTitle(int updateType){
         
         if(updateType == 2){
             tv_app_update_title.setText(R.string.msg_force_update_info);
@@ -80,7 +80,7 @@ public class AppUpdateDialog extends AlertDialog implements View.OnClickListener
         dialog.show();
         
         // This call is placed after show() because the title view is created in onCreate.
-        dialog.setButtonText(updateType);
+        dialog.setUpdateTitle(updateType);
 
         // This runs after show(), once onCreate has set the content view.
         WindowManager.LayoutParams param = dialog.getWindow().getAttributes();
@@ -125,7 +125,7 @@ public class AppUpdateDialog extends AlertDialog implements View.OnClickListener
                     mListener.onClick(AppUpdateDialog.this, ID_OK);
                     break;
                 case R.id.btn_cancel:
-                    mListener.onClick(AppUpdateDialog.this, ID_CANCAL);
+                    mListener.onClick(AppUpdateDialog.this, ID_CANCEL);
                     break;
            }
             dismiss();

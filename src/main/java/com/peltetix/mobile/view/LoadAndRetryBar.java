@@ -40,7 +40,7 @@ public class LoadAndRetryBar extends LinearLayout {
 		}
 	}
 
-	public void setNoDateMsg() {
+	public void setNoDataMsg() {
 		loadingProgress.setVisibility(View.GONE);
 		loadingText.setText(R.string.loading_ondata);
 	}

@@ -411,7 +411,7 @@ public class PullToRefreshListView2 extends ListView implements
 		if (!show) {
 			// show false means no more data, so the footer shows the no-data message instead of
 			// errorMSg.
-			mFootView.setNoDateMsg();
+			mFootView.setNoDataMsg();
 
 		}
 		// 如果有数据

@@ -83,11 +83,8 @@ public class Movie {
 		this.mScore = score;
 	}
 
-	/**
-	 * The parameter is named mId, but it sets the category id, not the movie id.
-	 */
-	public void setCategoryId(String mId) {
-		this.mCategoryId = mId;
+	public void setCategoryId(String categoryId) {
+		this.mCategoryId = categoryId;
 	}
 
 	public Integer getId() {
