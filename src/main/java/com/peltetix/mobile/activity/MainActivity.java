@@ -80,16 +80,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void switchBottomMenu(int indexPage, Fragment fragment) {
 		mIndexPage = indexPage;
-		int mIndex = 0;
+		int icon = 0;
 		for(int i = 0; i< 5; i++){
-			mIndex = mImageViewArray[2 * i];
+			icon = mImageViewArray[2 * i];
 			if(i == indexPage){
 				tv_nav[i].setBackgroundResource(R.drawable.nav_btn_bg);
-				mIndex = mImageViewArray[2 * i + 1];
+				icon = mImageViewArray[2 * i + 1];
 			}else{
 				tv_nav[i].setBackgroundResource(0);
 			}
-			tv_nav[i].setCompoundDrawablesWithIntrinsicBounds(0, mIndex, 0, 0);
+			tv_nav[i].setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);
 		}
 		switchFragment(fragment);
 	}

@@ -140,8 +140,8 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 	 * The sure button retries the download; any other view that reaches this listener exits the
 	 * app.
 	 */
-	public void showErrorMessageDialog(String titel, String content) {
-		sureDialog = DialogHelper.sureMainDialog(this, titel, content,
+	public void showErrorMessageDialog(String title, String content) {
+		sureDialog = DialogHelper.sureMainDialog(this, title, content,
 				new OnClickListener() {
 
 					@Override
@@ -550,8 +550,8 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			drawPoint(arg0);
+		public void onPageSelected(int position) {
+			drawPoint(position);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class SearchAdapter extends AdapterBase<Movie> {
 					.findViewById(R.id.vg_group);
 			mViewHolder.vg_group.singleRow = true;
 			mViewHolder.vg_group.smallCover = true;
-			mViewHolder.vg_group.titileCenter = true;
+			mViewHolder.vg_group.titleCenter = true;
 
 			convertView.setTag(mViewHolder);
 		} else {

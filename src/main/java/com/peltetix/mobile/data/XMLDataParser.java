@@ -193,11 +193,11 @@ public class XMLDataParser {
 				for(int c = 0; c < childCount; c++){
 					Node child = childNodeList.item(c);
 					String name = child.getNodeName();
-					String value2 = getValueFromNode(child);
+					String value = getValueFromNode(child);
 					if("Text".equalsIgnoreCase(name)){
-						keyInfo.setText(value2);
+						keyInfo.setText(value);
 					}else if("QueryURL".equalsIgnoreCase(name)){
-						keyInfo.setQueryUrl(value2);
+						keyInfo.setQueryUrl(value);
 					}
 				}
 				listKeyWords.add(keyInfo);
@@ -268,21 +268,21 @@ public class XMLDataParser {
 	 * Parse Client info XML.For UniqueID.
 	 */
 	public String parseClientInfoXML(InputStream in){
-		String UNIQUEID = null;
+		String uniqueId = null;
 		if(in == null)
-			return UNIQUEID;
+			return uniqueId;
 		try{
 			Document doc = db.parse(in);
 			Element ele = doc.getDocumentElement();
 			
 			// Unlike most parsers here, any code other than -1 is accepted, not just 1.
 			if(parseRespCode(ele) == -1)
-				return UNIQUEID;
+				return uniqueId;
 			
 			NodeList nodeList = ele.getElementsByTagName("ClientID");
 			int nChild = nodeList.getLength();
 			if(nChild == 0){
-				return UNIQUEID;
+				return uniqueId;
 			}
 			
 			Node idNode = nodeList.item(0);
@@ -292,7 +292,7 @@ public class XMLDataParser {
 				// successful parse changes shared state as well as the return value. An empty
 				// ClientID leaves both unchanged.
 				XMLDataGetter.UNIQUEID = unIDValue.trim();
-				UNIQUEID = XMLDataGetter.UNIQUEID;
+				uniqueId = XMLDataGetter.UNIQUEID;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -304,7 +304,7 @@ public class XMLDataParser {
 					e.printStackTrace();
 				}
 		}
-		return UNIQUEID;
+		return uniqueId;
 	}
 	/**
 	 * Parse ClientVersion xml data.
@@ -334,20 +334,20 @@ public class XMLDataParser {
 			ClientVersion accVersion = new ClientVersion();
 			for(int i = 0; i < childCount; i++){
 				Node childNode = childNodeList.item(i);
-				String value2 = getValueFromNode(childNode);
+				String value = getValueFromNode(childNode);
 				String keyName = childNode.getNodeName();
 				if("NewVersion".equalsIgnoreCase(keyName)){
-					accVersion.setVersionName(value2);
+					accVersion.setVersionName(value);
 				}else if("UpdateType".equalsIgnoreCase(keyName)){
 					// UpdateType and size must be numeric. A bad value makes the method return
 					// null instead of a partly filled ClientVersion.
-					accVersion.setUpgradeType(Integer.parseInt(value2));
+					accVersion.setUpgradeType(Integer.parseInt(value));
 				}else if("UpdateUrl".equalsIgnoreCase(keyName)){
-					accVersion.setDownloadUrl(value2);
+					accVersion.setDownloadUrl(value);
 				}else if("Changes".equalsIgnoreCase(keyName)){
-					accVersion.setRemark(value2);
+					accVersion.setRemark(value);
 				}else if("size".equalsIgnoreCase(keyName)){
-					accVersion.setFileSize(Long.parseLong(value2));
+					accVersion.setFileSize(Long.parseLong(value));
 					
 				}
 			}

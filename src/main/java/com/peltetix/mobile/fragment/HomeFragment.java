@@ -52,7 +52,7 @@ public class HomeFragment extends BaseFragment implements
 	// single data layer
 	private HomePage mHomePage;
 	// picture directory button display layer
-	private LinearLayout mSwithBtnContainer;
+	private LinearLayout mSwitchBtnContainer;
 	// monitor the image directory buttons
 	private SwitchBtnClickListener mSwitchClickListener;
 	// the currently selected button position
@@ -82,7 +82,7 @@ public class HomeFragment extends BaseFragment implements
 		mImageAdapter = new ImageAdapter(mMainActivity);
 		mFocusGallery.setAdapter(mImageAdapter);
 		// picture directory button container layer
-		mSwithBtnContainer = (LinearLayout) imageViewer
+		mSwitchBtnContainer = (LinearLayout) imageViewer
 				.findViewById(R.id.switcherbtn_container);
 		// picture directory button adapter
 		mSwitchClickListener = new SwitchBtnClickListener();
@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment implements
 			mSelectedSwitchButton.setSelected(false);
 		}
 		// 根据下示动态选择相应的开关按钮对象
-		ImageView img = (ImageView) mSwithBtnContainer.getChildAt(position);
+		ImageView img = (ImageView) mSwitchBtnContainer.getChildAt(position);
 		mSelectedSwitchButton = img;
 		mSelectedSwitchButton.setSelected(true);
 
@@ -138,13 +138,13 @@ public class HomeFragment extends BaseFragment implements
 		final int size = fMovies.size();
 		// Old buttons are cleared first so repeated refreshes don't pile up buttons. Afterwards
 		// child i matches placard i.
-		mSwithBtnContainer.removeAllViews();
+		mSwitchBtnContainer.removeAllViews();
 		for (int i = 0; i < size; i++) {
-			ImageView swithBtn = new ImageView(mMainActivity);
-			swithBtn.setLayoutParams(layoutParams);
-			swithBtn.setBackgroundResource(R.drawable.image_switcher_btn_bg);
-			swithBtn.setOnClickListener(mSwitchClickListener);
-			mSwithBtnContainer.addView(swithBtn);
+			ImageView switchBtn = new ImageView(mMainActivity);
+			switchBtn.setLayoutParams(layoutParams);
+			switchBtn.setBackgroundResource(R.drawable.image_switcher_btn_bg);
+			switchBtn.setOnClickListener(mSwitchClickListener);
+			mSwitchBtnContainer.addView(switchBtn);
 		}
 		// A reload that keeps the gallery's selection fires no onItemSelected, so the shown
 		// placard's button is marked here.
@@ -158,23 +158,23 @@ public class HomeFragment extends BaseFragment implements
 	 */
 	private void initGalleryListener() {
 		// This runs after every successful load. Each setter replaces the previous listener, so
-		// listeners never stack. arg2 indexes both the placard list and the button row, so both
+		// listeners never stack. The position indexes both the placard list and the button row, so both
 		// must be built from the same list.
 		mFocusGallery
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+							int position, long arg3) {
 						// 获取轮播图片信息
 						List<Placard> fMovies = mHomePage.getListRecommend();
 						// 获取标题内容
-						String checkTitle = fMovies.get(arg2).getTitle();
+						String checkTitle = fMovies.get(position).getTitle();
 
 						// 更改显示标题信息
 						mFocusImageInfo.setText(checkTitle);
 						// 更改当前选中按钮状态
-						setSelectedSwitchBtn(arg2);
+						setSelectedSwitchBtn(position);
 					}
 
 					@Override
@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment implements
 		public void onClick(View v) {
 			// A tap moves the gallery to the tapped button's placard, in either direction; a tap
 			// on the current button does nothing.
-			int pos = mSwithBtnContainer.indexOfChild(v);
+			int pos = mSwitchBtnContainer.indexOfChild(v);
 			if (pos != mCurrentSwitchBtnIndex) {
 				setSelectedSwitchBtn(pos);
 				// Animated selection fires onItemSelected, which sets the same index again and

@@ -34,8 +34,8 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 	private GridView gv_hotkey;
 	private EditText searchText;
 	private Button button;
-	private ImageView clearImagerView;
-	private SearchKeywordAdapter apdater;
+	private ImageView clearImageView;
+	private SearchKeywordAdapter adapter;
 
 
 	@Override
@@ -44,9 +44,9 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 		gv_hotkey = (GridView) view.findViewById(R.id.gv_hotkey);
 		searchText = (EditText) view.findViewById(R.id.search_text);
 		button = (Button) view.findViewById(R.id.search_button);
-		clearImagerView = (ImageView)view.findViewById(R.id.imager_clear_search);
-		apdater =  new SearchKeywordAdapter(this.getActivity(),this);
-		gv_hotkey.setAdapter(apdater);
+		clearImageView = (ImageView)view.findViewById(R.id.imager_clear_search);
+		adapter =  new SearchKeywordAdapter(this.getActivity(),this);
+		gv_hotkey.setAdapter(adapter);
 		
 		// The button starts enabled even with empty text, because the watcher only runs after the
 		// first edit. onClick still drops empty keys.
@@ -54,7 +54,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 		button.setOnClickListener(this);
 		// A transparent selector, so pressed grid items show no highlight.
 		gv_hotkey.setSelector(new ColorDrawable(0));
-		OperationSearchKey(searchText,button,clearImagerView);
+		OperationSearchKey(searchText,button,clearImageView);
 		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId,
@@ -105,27 +105,27 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		KeyWords item = apdater.getMyItem(arg2);
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		KeyWords item = adapter.getMyItem(position);
 		goToSearch(item.getText());
 	}
 	
 	/**
 	 * 按钮显示控制
-	 * @param et1
-	 * @param but1
+	 * @param editText
+	 * @param searchButton
 	 * @param imageView
 	 */
-	public static void OperationSearchKey(final EditText et1, final Button but1
+	public static void OperationSearchKey(final EditText editText, final Button searchButton
 			, final ImageView imageView) {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Clearing fires afterTextChanged, which hides this icon and disables the button.
-				et1.setText("");
+				editText.setText("");
 			}
 		});
-		et1.addTextChangedListener(new TextWatcher() {
+		editText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -138,12 +138,12 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				String contents = et1.getText().toString().trim();
+				String contents = editText.getText().toString().trim();
 				if (null == contents || contents.length() == 0) {
 					imageView.setVisibility(View.GONE);
-					but1.setEnabled(false);
+					searchButton.setEnabled(false);
 				} else {
-					but1.setEnabled(true);
+					searchButton.setEnabled(true);
 					imageView.setVisibility(View.VISIBLE);
 				}
 			}
@@ -159,7 +159,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 
 		@Override
 		protected void onPostExecute(List<KeyWords> result) {
-			apdater.refreshToList(result);
+			adapter.refreshToList(result);
 		}
 	}
 }

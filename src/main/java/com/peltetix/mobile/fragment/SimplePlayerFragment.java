@@ -75,7 +75,7 @@ public class SimplePlayerFragment extends Fragment implements MediaPlayer.OnPrep
 	//播放时播放地址
 	public String curPlayMovieUrl = "";
 
-	private long mBufferingStarTime = 0; //开始缓冲的时间，主要为了判断是否长时间缓冲
+	private long mBufferingStartTime = 0; //开始缓冲的时间，主要为了判断是否长时间缓冲
 
 	public static SimplePlayerFragment getPlayerFragment() {
 		return mPlayerFragment;
@@ -242,7 +242,7 @@ public class SimplePlayerFragment extends Fragment implements MediaPlayer.OnPrep
 				Log.i(TAG, "MediaPlayer MEDIA_INFO_BAD_INTERLEAVING called=" + what + ":" + extra);
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-				mBufferingStarTime = System.currentTimeMillis();
+				mBufferingStartTime = System.currentTimeMillis();
 
 				myHandler.removeMessages(MEDIA_BUFFERING_RESET);
 				// Two-minute buffering timeout. Removing first keeps only one pending, counted
@@ -253,7 +253,7 @@ public class SimplePlayerFragment extends Fragment implements MediaPlayer.OnPrep
 				showMediaBufferingStart();
 				break;
 			case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-				mBufferingStarTime = 0;
+				mBufferingStartTime = 0;
 
 				myHandler.removeMessages(MEDIA_BUFFERING_RESET);
 
@@ -367,7 +367,7 @@ public class SimplePlayerFragment extends Fragment implements MediaPlayer.OnPrep
 					// removed it.
 					case MEDIA_BUFFERING_RESET: {
 						long curTime = System.currentTimeMillis();
-						if (curTime - fragment.mBufferingStarTime >= 115 * 1000) {
+						if (curTime - fragment.mBufferingStartTime >= 115 * 1000) {
 							fragment.initWelcomePage();
 						}
 						// 缓冲超时后总是回到欢迎页

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.peltetix.hx.R;
 
 public class DialogHelper {
-	public static Dialog sureMainDialog(Context context, String title, String content, View.OnClickListener lister, String[] btnStr){
+	public static Dialog sureMainDialog(Context context, String title, String content, View.OnClickListener listener, String[] btnStr){
 		// The dialog is shown before its window content is replaced. AlertDialog installs its own
 		// layout on first show, which would overwrite an earlier setContentView.
 		Dialog dialog = new AlertDialog.Builder(context).create();
@@ -38,15 +38,15 @@ public class DialogHelper {
 		// btnStr needs at least two entries: [0] labels the confirm button, [1] the cancel button.
 		// Both share one listener, which must tell them apart by view.
 		btnSure.setText(btnStr[0]);
-		btnSure.setOnClickListener(lister);
+		btnSure.setOnClickListener(listener);
 		Button btnCancel = (Button)window.findViewById(R.id.btn_cancel);
 		btnCancel.setText(btnStr[1]);
-		btnCancel.setOnClickListener(lister);
+		btnCancel.setOnClickListener(listener);
 		return dialog;
 	}
 
-	public static Dialog sureMainDialog(Context context, String title, String content, View.OnClickListener lister){
+	public static Dialog sureMainDialog(Context context, String title, String content, View.OnClickListener listener){
 		String[] str = {"确定", "取消"};
-		return sureMainDialog(context, title, content, lister,str);
+		return sureMainDialog(context, title, content, listener,str);
 	}
 }

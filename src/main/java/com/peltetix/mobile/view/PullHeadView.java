@@ -68,7 +68,7 @@ public class PullHeadView extends LinearLayout {
      * This returns the stored label. When none is stored, it builds a label for the current time
      * but does not save it.
      */
-    private String getTimeLable() {
+    private String getTimeLabel() {
         String result = context.getSharedPreferences(SP_NAME, 0).getString(
                 SP_NAME, "");
         if (result == null || result.equals("")) {
@@ -109,14 +109,14 @@ public class PullHeadView extends LinearLayout {
         ivArrow.setVisibility(View.VISIBLE);
         pbRefreshing.setVisibility(View.GONE);
         tvRefreshText.setText(szPullRefresh);
-        tvRefreshTime.setText(getTimeLable());
+        tvRefreshTime.setText(getTimeLabel());
     }
 
     public void showRefreshingState() {
         ivArrow.setVisibility(View.GONE);
         pbRefreshing.setVisibility(View.VISIBLE);
         tvRefreshText.setText(szRefreshing);
-        tvRefreshTime.setText(getTimeLable());
+        tvRefreshTime.setText(getTimeLabel());
     }
 
     /**
@@ -128,11 +128,11 @@ public class PullHeadView extends LinearLayout {
         tvRefreshText.setText(szReleaseRefresh);
     }
 
-    public void updateTimeLable() {
+    public void updateTimeLabel() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String refreshTime = context.getString(R.string.string_update_time,
                 new Date());
-        // commit() writes synchronously, so the next getTimeLable call reads this label.
+        // commit() writes synchronously, so the next getTimeLabel call reads this label.
         context.getSharedPreferences(SP_NAME, 0).edit()
                 .putString(SP_NAME, refreshTime).commit();
     }

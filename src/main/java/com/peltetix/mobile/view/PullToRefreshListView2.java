@@ -340,7 +340,7 @@ public class PullToRefreshListView2 extends ListView implements
 		// header is reset either way.
 		if (hasHeader) {
 			if (success) {
-				headView.updateTimeLable();
+				headView.updateTimeLabel();
 			}
 			resetHeader();
 			invalidateViews();
@@ -391,11 +391,11 @@ public class PullToRefreshListView2 extends ListView implements
 	 *            是否显示
 	 * @param refreshable
 	 *            是否可加载
-	 * @param errorMSg
+	 * @param errorMsg
 	 *            错误文字
 	 */
 	public void setFootViewAddMore(boolean show, boolean refreshable,
-			String errorMSg) {
+			String errorMsg) {
 		// Loading is re-enabled on every call, whatever show is.
 		isCanLoadMore = true;
 		this.hasMoreData = show;
@@ -410,13 +410,13 @@ public class PullToRefreshListView2 extends ListView implements
 		// 如果没数据,无法加载,显示无据更多
 		if (!show) {
 			// show false means no more data, so the footer shows the no-data message instead of
-			// errorMSg.
+			// errorMsg.
 			mFootView.setNoDataMsg();
 
 		}
 		// 如果有数据
 		else {
-			mFootView.setErrorMsg(errorMSg);
+			mFootView.setErrorMsg(errorMsg);
 
 		}
 	}
@@ -453,8 +453,8 @@ public class PullToRefreshListView2 extends ListView implements
 	}
 
 	// 设置刷新监听
-	public void setOnRefreshListener(OnRefreshListener onRefreshListenner) {
-		mOnRefreshListener = onRefreshListenner;
+	public void setOnRefreshListener(OnRefreshListener onRefreshListener) {
+		mOnRefreshListener = onRefreshListener;
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class VideoCoverView extends LinearLayout {
 	private Movie mMovie;
 	private OnCoverListener _cListener;
 	public boolean smallCover = false;
-	public boolean titileCenter = false;
+	public boolean titleCenter = false;
 	
 	public void setOnCoverListener(OnCoverListener cListener){
 		_cListener = cListener;
@@ -96,7 +96,7 @@ public class VideoCoverView extends LinearLayout {
 		// Hidden text is never shown again by later calls, even if smallCover is cleared.
 		if(smallCover)
 			tv_des.setVisibility(View.GONE);
-		if(titileCenter){
+		if(titleCenter){
 			tv_name.setGravity(Gravity.CENTER);
 			tv_score.setVisibility(View.GONE);
 		}

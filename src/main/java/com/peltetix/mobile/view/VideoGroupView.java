@@ -30,7 +30,7 @@ public class VideoGroupView extends RelativeLayout {
 	private ArrayList<VideoCoverView> _listView = new ArrayList<VideoCoverView>();
 	public boolean singleRow = false;
 	public boolean smallCover = false;
-	public boolean titileCenter = false;
+	public boolean titleCenter = false;
 	
 	public void setListener(VideoCoverView.OnCoverListener listener){
 		_cListener = listener;
@@ -70,7 +70,7 @@ public class VideoGroupView extends RelativeLayout {
 			VideoCoverView tvideocover = _listView.get(i);
 			// This must be set before setData, which reads it. setVideoGroupData does not
 			// propagate it.
-			tvideocover.titileCenter = titileCenter;
+			tvideocover.titleCenter = titleCenter;
 			if(i + start < this.data.size()){
 				tvideocover.setVisibility(View.VISIBLE);
 				tvideocover.setData(this.data.get(i + start));
