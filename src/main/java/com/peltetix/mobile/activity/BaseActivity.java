@@ -58,8 +58,7 @@ public class BaseActivity extends FragmentActivity {
 	public void hideLoadingTips() {
 		// Does nothing until setLoadingTips has created the LoadingView.
 		if (viewLoading != null) {
-			// state 0: hidden
-			viewLoading.showState(0, null);
+			viewLoading.showState(LoadingView.HIDE, null);
 			view_container.setVisibility(View.GONE);
 		}
 	}
@@ -83,8 +82,7 @@ public class BaseActivity extends FragmentActivity {
 
 		if (view_container != null) {
 			view_container.setVisibility(View.VISIBLE);
-			// state 1: loading
-			viewLoading.showState(1, null);
+			viewLoading.showState(LoadingView.LOADING, null);
 		}
 	}
 	

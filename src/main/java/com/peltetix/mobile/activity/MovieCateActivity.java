@@ -58,8 +58,7 @@ public class MovieCateActivity extends BaseActivity implements PullToRefreshBase
 		mPullRefreshListView.setOnRefreshListener(this);
 		// layout_loading toggles the list's visibility according to its state.
 		layout_loading.setShowView(mPullRefreshListView);
-		// state 3: loading
-		layout_loading.showState(3);
+		layout_loading.showState(LoadingStatus.LOADING);
 		getData(true);
 	}
 	
@@ -91,7 +90,7 @@ public class MovieCateActivity extends BaseActivity implements PullToRefreshBase
 				sortType = 3;
 				break;
 		}
-		layout_loading.showState(3);
+		layout_loading.showState(LoadingStatus.LOADING);
 		getData(true);
 	}
 	
@@ -140,8 +139,7 @@ public class MovieCateActivity extends BaseActivity implements PullToRefreshBase
 		protected void onPostExecute(ResponseResult result) {
 			// The pull indicator and loading state are cleared on success and failure alike.
 			mPullRefreshListView.onRefreshComplete();
-			// state 0: finished
-			layout_loading.showState(0);
+			layout_loading.showState(LoadingStatus.FINISH);
 			if(result.issuccess()){
 				@SuppressWarnings("unchecked")
 				PageUtil<Movie> page = (PageUtil<Movie>)result.getObj();

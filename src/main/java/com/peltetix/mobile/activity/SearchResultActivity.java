@@ -44,9 +44,8 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
 		mPullRefreshListView.setAdapter(adapter);
 		mPullRefreshListView.setOnRefreshListener(this);
 		layout_loading.setShowView(mPullRefreshListView);
-		// state 3: loading
-		layout_loading.showState(3);
-		// Initial load shows state 3 until the first page returns.
+		layout_loading.showState(LoadingStatus.LOADING);
+		// Initial load shows LOADING until the first page returns.
 		getData(true);
 	}
 	
@@ -113,8 +112,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
 		protected void onPostExecute(ResponseResult result) {
 			// The pull indicator and loading state are cleared on success and failure alike.
 			mPullRefreshListView.onRefreshComplete();
-			// state 0: finished
-			layout_loading.showState(0);
+			layout_loading.showState(LoadingStatus.FINISH);
 			if(result.issuccess()){
 				@SuppressWarnings("unchecked")
 				PageUtil<Movie> page = (PageUtil<Movie>)result.getObj();
@@ -133,11 +131,10 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
 					mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 				}
 				
-				// Runs after showState(0), so the no-results state replaces it. Only a refresh
+				// Runs after showState(FINISH), so the no-results state replaces it. Only a refresh
 				// with zero total records shows it; an empty appended page does not.
 				if(refresh && page.getTotalRecords() == 0){
-					// state 1: no results
-					layout_loading.showState(1);
+					layout_loading.showState(LoadingStatus.EMPTY);
 				}
 			}else{
 				Utils.showShortToast(R.string.load_error);

@@ -363,9 +363,9 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 			long i = (e - s);
 
 			// keep the welcome screen visible for at least one second
-			if (i < 1000) {
+			if (i < DELAY_TIME) {
 				try {
-					Thread.sleep(1000 - i);
+					Thread.sleep(DELAY_TIME - i);
 				} catch (InterruptedException ex) {
 					ex.printStackTrace();
 				}
@@ -579,8 +579,8 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						// Button 1 starts the download; closing the download dialog exits the app.
-						if (1 == which) {// 立即更新
+						// The OK button starts the download; closing the download dialog exits the app.
+						if (AppUpdateDialog.ID_OK == which) {// 立即更新
 
 							mAppDownloadDialog = AppDownloadDialog.show(
 									WelcomeActivity.this,

@@ -67,7 +67,7 @@ public class XMLDataGetter {
 				connection = (HttpURLConnection) connectUrl.openConnection();
 				connection.setConnectTimeout(5000);
 				connection.setReadTimeout(5000);
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					trytimes++;
 				} else {
 					break;
@@ -108,7 +108,7 @@ public class XMLDataGetter {
 				byte[] stringBytes = input.getBytes("UTF-8");
 				out.write(stringBytes);
 				out.close();
-				if (connection.getResponseCode() != 200) {
+				if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
 					trytimes++;
 				} else {
 					break;

@@ -70,7 +70,7 @@ public class XMLDataParser {
 			
 			Document doc = db.parse(in);
 			Element ele = doc.getDocumentElement();
-			if(parseRespCode(ele) != 1)
+			if(parseRespCode(ele) != HTTP_XML_OK)
 				return listMovie;
 			
 			NodeList nodeList = ele.getElementsByTagName("Placard");
@@ -132,7 +132,7 @@ public class XMLDataParser {
 		try{
 			Document doc = db.parse(in);
 			Element ele = doc.getDocumentElement();
-			if(parseRespCode(ele) != 1)
+			if(parseRespCode(ele) != HTTP_XML_OK)
 				return result;
 			
 			NodeList nodeList = ele.getElementsByTagName("Movie");
@@ -180,7 +180,7 @@ public class XMLDataParser {
 			
 			Document doc = db.parse(in);
 			Element ele = doc.getDocumentElement();
-			if(parseRespCode(ele) != 1)
+			if(parseRespCode(ele) != HTTP_XML_OK)
 				return listKeyWords;
 			
 			NodeList nodeList = ele.getElementsByTagName("Word");
@@ -315,7 +315,7 @@ public class XMLDataParser {
 		try{
 			Document doc = db.parse(in);
 			Element ele = doc.getDocumentElement();
-			if(parseRespCode(ele) != 1)
+			if(parseRespCode(ele) != HTTP_XML_OK)
 				return null;
 			
 			NodeList nodeList = ele.getElementsByTagName("body");
@@ -377,7 +377,7 @@ public class XMLDataParser {
 			Document doc = db.parse(in);
 			Element ele = doc.getDocumentElement();
 			
-			if(parseRespCode(ele) != 1)
+			if(parseRespCode(ele) != HTTP_XML_OK)
 				return result;
 			
 			// The document root is passed as the movie node, so the root must carry the id,
@@ -436,7 +436,7 @@ public class XMLDataParser {
 			Element ele = doc.getDocumentElement();
 			// The code and HomePage are set only when Return is 1. Otherwise the result is
 			// returned as first created.
-			if(parseRespCode(ele) == 1){
+			if(parseRespCode(ele) == HTTP_XML_OK){
 				HomePage hp = new HomePage();
 				//1.parse Placard data.
 				NodeList nodeList = ele.getElementsByTagName("Placard");
@@ -599,7 +599,7 @@ public class XMLDataParser {
 		try{
 			Document doc = db.parse(in);
 			Element ele = doc.getDocumentElement();
-			if(parseRespCode(ele) != 1)
+			if(parseRespCode(ele) != HTTP_XML_OK)
 				return result;
 			
 			NodeList nodeList = ele.getElementsByTagName("Category");

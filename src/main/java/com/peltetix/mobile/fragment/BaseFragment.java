@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void hideLoadingTips() {
         if (viewLoading != null) {
-            viewLoading.showState(0,null);
+            viewLoading.showState(LoadingView.HIDE,null);
             view_container.setVisibility(View.GONE);
         }
     }
@@ -76,7 +76,7 @@ public abstract class BaseFragment extends Fragment {
     public void setLoadingTips() {
         if (view_container != null) {
             view_container.setVisibility(View.VISIBLE);
-            viewLoading.showState(1,null);
+            viewLoading.showState(LoadingView.LOADING,null);
         }
     }
     private void initTitle(View view){

@@ -52,9 +52,9 @@ public class ChannelFragment extends BaseFragment implements PullToRefreshBase.O
 		mPullRefreshListView.setAdapter(adapter);
 		mPullRefreshListView.setOnRefreshListener(this);
 		layout_loading.setShowView(mPullRefreshListView);
-		// The list starts in state 3 until the first ChannelTask finishes and switches it to state
-		// 0.
-		layout_loading.showState(3);
+		// The list starts LOADING until the first ChannelTask finishes and switches it to
+		// FINISH.
+		layout_loading.showState(LoadingStatus.LOADING);
 		new ChannelTask().execute();
 	}
 
@@ -84,7 +84,7 @@ public class ChannelFragment extends BaseFragment implements PullToRefreshBase.O
         protected void onPostExecute(ResponseResult result) {
             // The loading state and the pull spinner are cleared before checking success, so a
             // failed load leaves neither stuck.
-            layout_loading.showState(0);
+            layout_loading.showState(LoadingStatus.FINISH);
             mPullRefreshListView.onRefreshComplete();
             // The result is used without a null check.
             if(result.issuccess()){

@@ -96,9 +96,9 @@ public class HomeFragment extends BaseFragment implements
 		// set loading class
 		layout_loading = (LoadingStatus) view.findViewById(R.id.layout_loading);
 		layout_loading.setShowView(mPullRefreshListView);
-		// This state stays up until LoadHomeTask finishes and calls showState(0), whether the load
-		// worked or failed.
-		layout_loading.showState(3);
+		// This state stays up until LoadHomeTask finishes and calls showState(FINISH), whether the
+		// load worked or failed.
+		layout_loading.showState(LoadingStatus.LOADING);
 		// load data
 		new LoadHomeTask().execute();
 	}
@@ -209,7 +209,7 @@ public class HomeFragment extends BaseFragment implements
 		protected void onPostExecute(ResponseResult result) {
 			// Loading state and refresh spinner are cleared on both outcomes. On failure the
 			// previously shown content stays and only a toast appears.
-			layout_loading.showState(0);
+			layout_loading.showState(LoadingStatus.FINISH);
 			mPullRefreshListView.onRefreshComplete();
 			if (result.issuccess()) {
 				mHomePage = (HomePage) result.getObj();

@@ -1,6 +1,7 @@
 package com.peltetix.mobile.fragment;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.text.Editable;
@@ -53,7 +54,7 @@ public class SearchFragment extends BaseFragment implements AdapterView.OnItemCl
 		button.setEnabled(true);
 		button.setOnClickListener(this);
 		// A transparent selector, so pressed grid items show no highlight.
-		gv_hotkey.setSelector(new ColorDrawable(0));
+		gv_hotkey.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		OperationSearchKey(searchText,button,clearImageView);
 		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override

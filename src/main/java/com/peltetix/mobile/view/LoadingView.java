@@ -24,7 +24,7 @@ public class LoadingView extends LinearLayout {
 	}
 
 	/**
-	 * State 0 hides the panel, 1 shows it loading. A text replaces the layout's loading text.
+	 * HIDE hides the panel, LOADING shows it loading. A text replaces the layout's loading text.
 	 */
 	public void showState(int state, String text) {
 		setVisibility(state == LOADING ? View.VISIBLE : View.GONE);

@@ -69,7 +69,7 @@ public class PullHeadView extends LinearLayout {
      * but does not save it.
      */
     private String getTimeLabel() {
-        String result = context.getSharedPreferences(SP_NAME, 0).getString(
+        String result = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(
                 SP_NAME, "");
         if (result == null || result.equals("")) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -133,7 +133,7 @@ public class PullHeadView extends LinearLayout {
         String refreshTime = context.getString(R.string.string_update_time,
                 new Date());
         // commit() writes synchronously, so the next getTimeLabel call reads this label.
-        context.getSharedPreferences(SP_NAME, 0).edit()
+        context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit()
                 .putString(SP_NAME, refreshTime).commit();
     }
 }

@@ -138,7 +138,8 @@ public class PullToRefreshListView2 extends ListView implements
 		ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
 
 		if (layoutParams == null) {
-			layoutParams = new ViewGroup.LayoutParams(-1, -2);
+			layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 
 		int childWidthSpec = ViewGroup
