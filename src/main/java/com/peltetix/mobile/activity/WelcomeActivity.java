@@ -96,8 +96,6 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
 
-		WelcomeActivity act = WelcomeActivity.this;
-
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case REFRESH_APK_DOWNLOAD_PROGRESS:
@@ -116,8 +114,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 				break;
 
 			case APK_DOWNLOAD_FAIL:
-				showErrorMessageDialog(act
-						.getString(R.string.dialog_title_reminder),
+				showErrorMessageDialog(getString(R.string.dialog_title_reminder),
 						"安装包下载失败,请重新下载。");
 				break;
 
@@ -433,7 +430,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 				Message msg = new Message();
 				if (result.issuccess()) {
 					try {
-						this.sleep(1000);
+						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

@@ -118,8 +118,7 @@ public class HomeFragment extends BaseFragment implements
 			mSelectedSwitchButton.setSelected(false);
 		}
 		// 根据下示动态选择相应的开关按钮对象
-		ImageView img = (ImageView) mSwitchBtnContainer.getChildAt(position);
-		mSelectedSwitchButton = img;
+		mSelectedSwitchButton = (ImageView) mSwitchBtnContainer.getChildAt(position);
 		mSelectedSwitchButton.setSelected(true);
 
 	}

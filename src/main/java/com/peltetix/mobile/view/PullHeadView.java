@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.peltetix.hx.R;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -72,7 +71,6 @@ public class PullHeadView extends LinearLayout {
         String result = context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(
                 SP_NAME, "");
         if (result == null || result.equals("")) {
-            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             result = context.getString(R.string.string_update_time, new Date());
         }
         return result;
@@ -129,7 +127,6 @@ public class PullHeadView extends LinearLayout {
     }
 
     public void updateTimeLabel() {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String refreshTime = context.getString(R.string.string_update_time,
                 new Date());
         // commit() writes synchronously, so the next getTimeLabel call reads this label.
