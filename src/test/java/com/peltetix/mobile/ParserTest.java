@@ -60,7 +60,7 @@ public class ParserTest extends StubTestBase {
 		assertEquals(17, page.getData().get(0).getId().intValue());
 
 		ResponseResult detail = api.queryMovieDetail(2);
-		assertTrue(detail.issuccess());
+		assertTrue(detail.isSuccess());
 		Movie m = (Movie) detail.getObj();
 		assertEquals(8800, m.getPlayCount());
 		assertEquals(520, m.getScoreCount());
@@ -68,7 +68,7 @@ public class ParserTest extends StubTestBase {
 		assertEquals("王锋", m.getDirector());
 		assertEquals("2012-03-15", m.getPubTime());
 		assertEquals("http://api.videoservice.example/video/2.mp4", m.getDirectURL());
-		assertFalse(api.queryMovieDetail(99).issuccess());
+		assertFalse(api.queryMovieDetail(99).isSuccess());
 
 		List<KeyWords> words = api.queryKeyWordsList();
 		assertEquals("星", words.get(0).getText());
@@ -82,12 +82,12 @@ public class ParserTest extends StubTestBase {
 
 	@Test
 	public void movieListErrorPaths() {
-		assertFalse(parser.parseMovieListXML(xml("<R>" + String.format(MOVIE, "1") + "</R>"), 1, 15).issuccess());
-		assertFalse(parser.parseMovieListXML(xml("<R><Return value=\"0\"/></R>"), 1, 15).issuccess());
-		assertFalse(parser.parseMovieListXML(xml("<R><Return value=\"1\"/>" + String.format(MOVIE, "x") + "</R>"), 1, 15).issuccess());
-		assertFalse(parser.parseMovieListXML(null, 1, 15).issuccess());
+		assertFalse(parser.parseMovieListXML(xml("<R>" + String.format(MOVIE, "1") + "</R>"), 1, 15).isSuccess());
+		assertFalse(parser.parseMovieListXML(xml("<R><Return value=\"0\"/></R>"), 1, 15).isSuccess());
+		assertFalse(parser.parseMovieListXML(xml("<R><Return value=\"1\"/>" + String.format(MOVIE, "x") + "</R>"), 1, 15).isSuccess());
+		assertFalse(parser.parseMovieListXML(null, 1, 15).isSuccess());
 		ResponseResult empty = parser.parseMovieListXML(xml("<R><Return value=\"1\"/></R>"), 1, 15);
-		assertTrue(empty.issuccess());
+		assertTrue(empty.isSuccess());
 		assertEquals(0, ((PageUtil<?>) empty.getObj()).getTotalRecords());
 	}
 
@@ -108,11 +108,11 @@ public class ParserTest extends StubTestBase {
 
 	@Test
 	public void homeDetailAndCategoryErrorPaths() {
-		assertFalse(parser.parseHomePage(xml("<R><Return value=\"2\"/></R>")).issuccess());
-		assertFalse(parser.parseHomePage(xml("<R><Return value=\"1\"/><Placard id=\"x\"/></R>")).issuccess());
-		assertFalse(parser.parseMovieDetailXML(xml("<Movie id=\"1\"><Name>甲</Name></Movie>")).issuccess());
-		assertFalse(parser.parseMovieDetailXML(xml("<Movie id=\"1\" playCount=\"1\" scoreCount=\"1\" score=\"1\"><Return value=\"1\"/><Runtime>?</Runtime></Movie>")).issuccess());
-		assertFalse(parser.parseCategoryXML(xml("<R><Return/></R>")).issuccess());
+		assertFalse(parser.parseHomePage(xml("<R><Return value=\"2\"/></R>")).isSuccess());
+		assertFalse(parser.parseHomePage(xml("<R><Return value=\"1\"/><Placard id=\"x\"/></R>")).isSuccess());
+		assertFalse(parser.parseMovieDetailXML(xml("<Movie id=\"1\"><Name>甲</Name></Movie>")).isSuccess());
+		assertFalse(parser.parseMovieDetailXML(xml("<Movie id=\"1\" playCount=\"1\" scoreCount=\"1\" score=\"1\"><Return value=\"1\"/><Runtime>?</Runtime></Movie>")).isSuccess());
+		assertFalse(parser.parseCategoryXML(xml("<R><Return/></R>")).isSuccess());
 		assertTrue(parser.parseKeyWordsXML(xml("<R><Return value=\"0\"/><Word><Text>甲</Text></Word></R>")).isEmpty());
 	}
 

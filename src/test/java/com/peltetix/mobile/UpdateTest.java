@@ -95,7 +95,7 @@ public class UpdateTest extends StubTestBase {
 	public void anErrorStatusIsAFailedDownload() {
 		ResponseResult result = SystemManager.getInstance().apkFileDownload(
 				"http://localhost:" + port + "/download/none.apk", (count, curr, speed) -> false);
-		assertFalse(result.issuccess());
+		assertFalse(result.isSuccess());
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class MovieDetailActivity extends BaseActivity implements View.OnClickLis
 			// Loading is hidden in both outcomes. On failure mMovie stays null and the play button
 			// gets no listener.
 			hideLoadingTips();
-			if(result.issuccess()){
+			if(result.isSuccess()){
 				mMovie = (Movie)result.getObj();
 				setData();
 			}else{

@@ -113,7 +113,7 @@ public class SearchResultActivity extends BaseActivity implements PullToRefreshB
 			// The pull indicator and loading state are cleared on success and failure alike.
 			mPullRefreshListView.onRefreshComplete();
 			layout_loading.showState(LoadingStatus.FINISH);
-			if(result.issuccess()){
+			if(result.isSuccess()){
 				@SuppressWarnings("unchecked")
 				PageUtil<Movie> page = (PageUtil<Movie>)result.getObj();
 				// Tracks the page the server reports, not the page that was requested.

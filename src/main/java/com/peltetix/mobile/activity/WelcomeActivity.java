@@ -428,7 +428,7 @@ public class WelcomeActivity extends BaseActivity implements OnClickListener {
 								});
 
 				Message msg = new Message();
-				if (result.issuccess()) {
+				if (result.isSuccess()) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {

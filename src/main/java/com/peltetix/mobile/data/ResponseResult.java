@@ -16,7 +16,7 @@ public class ResponseResult {
 		this.code = code;
 	}
 
-	public boolean issuccess() {
+	public boolean isSuccess() {
 		return code == 0;
 	}
 

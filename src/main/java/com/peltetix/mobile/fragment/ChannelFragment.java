@@ -87,7 +87,7 @@ public class ChannelFragment extends BaseFragment implements PullToRefreshBase.O
             layout_loading.showState(LoadingStatus.FINISH);
             mPullRefreshListView.onRefreshComplete();
             // The result is used without a null check.
-            if(result.issuccess()){
+            if(result.isSuccess()){
                 List<Movie> listMovie = (List<Movie>) result.getObj();
                 adapter.refreshToList(listMovie);
             }else{

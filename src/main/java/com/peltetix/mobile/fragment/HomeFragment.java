@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment implements
 			// previously shown content stays and only a toast appears.
 			layout_loading.showState(LoadingStatus.FINISH);
 			mPullRefreshListView.onRefreshComplete();
-			if (result.issuccess()) {
+			if (result.isSuccess()) {
 				mHomePage = (HomePage) result.getObj();
 				// Buttons are created before the gallery gets new data so that any position the
 				// gallery selects already has a button to mark.

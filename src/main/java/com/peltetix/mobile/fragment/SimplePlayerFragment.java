@@ -47,7 +47,7 @@ public class SimplePlayerFragment extends Fragment implements MediaPlayer.OnPrep
 	public static final int MEDIA_BUFFERING_RESET = 10004;
 	public static final int MEDIA_ERROR_RESET = 10005;
 
-	public static final int HIDE_CONTROLER = 1;
+	public static final int HIDE_CONTROLLER = 1;
 	public static final int PROGRESS_CHANGED = 0;
 
 	private PlayActivity mActivity;

@@ -26,7 +26,7 @@ public class VideoGroupView extends RelativeLayout {
 	 * next.
 	 */
 	private static final int MAX_COL_COUNT = 3;
-	private static final int ITEM_MARGE = 15;
+	private static final int ITEM_MARGIN = 15;
 	private ArrayList<VideoCoverView> _listView = new ArrayList<VideoCoverView>();
 	public boolean singleRow = false;
 	public boolean smallCover = false;
@@ -106,7 +106,7 @@ public class VideoGroupView extends RelativeLayout {
 			for (int col = 0; col < size; col++) {
 				LayoutParams layoutparams = new LayoutParams(Utils.dpToPx(_coverWidth),
 						LayoutParams.WRAP_CONTENT);
-				layoutparams.leftMargin = Utils.dpToPx(ITEM_MARGE);
+				layoutparams.leftMargin = Utils.dpToPx(ITEM_MARGIN);
 				if (id != -1) {
 					layoutparams.addRule(RelativeLayout.RIGHT_OF, id);
 				}
@@ -137,7 +137,7 @@ public class VideoGroupView extends RelativeLayout {
 	private void parseDisplayMetrics(){
 		float ratio = Float.valueOf(_coverWidth) / Float.valueOf(_coverHeight);
 		// 将屏幕剩余宽度平均分配给每列封面
-		_coverWidth += (Utils.pxToDp(Utils.getDeviceDisplayMetrics().widthPixels) - (ITEM_MARGE * (MAX_COL_COUNT + 1) + _coverWidth * MAX_COL_COUNT)) / MAX_COL_COUNT;
+		_coverWidth += (Utils.pxToDp(Utils.getDeviceDisplayMetrics().widthPixels) - (ITEM_MARGIN * (MAX_COL_COUNT + 1) + _coverWidth * MAX_COL_COUNT)) / MAX_COL_COUNT;
 		_coverHeight = (int)(_coverWidth / ratio);
 	}
 
